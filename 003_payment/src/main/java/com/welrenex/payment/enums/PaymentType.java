@@ -1,0 +1,11 @@
+package com.welrenex.payment.enums;
+
+public enum PaymentType {
+
+    VET,
+    GROOMER,
+    EVENT,
+    WEBINAR,
+    COURSE,
+    WALKER
+}
