@@ -4,9 +4,9 @@ import com.valdano.sdk.pg.common.events.enums.EventState;
 import com.valdano.sdk.pg.common.events.enums.EventType;
 import com.valdano.sdk.pg.common.events.enums.FlowType;
 import com.valdano.sdk.pg.common.events.enums.TransactionType;
-import com.valdano.sdk.pg.payments.v1.models.request.PgPayRequest;
-import com.valdano.sdk.pg.payments.v1.models.request.PgRefundRequest;
-import com.valdano.sdk.pg.payments.v1.models.request.VpaValidateRequest;
+import com.valdano.sdk.pg.payments.models.requestV1.PgPayRequest;
+import com.valdano.sdk.pg.payments.models.requestV1.PgRefundRequest;
+import com.valdano.sdk.pg.payments.models.requestV1.VpaValidateRequest;
 
 import java.time.Instant;
 import java.util.UUID;

@@ -1,0 +1,6 @@
+package com.valdano.sdk.pg.common.events.enums;
+
+public enum TransactionType {
+  DEBIT,
+  REVERSAL
+}
