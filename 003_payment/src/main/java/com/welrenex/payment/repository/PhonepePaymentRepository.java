@@ -6,9 +6,11 @@ import java.util.Date;
 import java.util.List;
 
 import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.query.Param;
 import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Transactional;
 
 @Repository
 public interface PhonepePaymentRepository extends JpaRepository<PhonepePaymentEntity, String> {
@@ -25,6 +27,8 @@ public interface PhonepePaymentRepository extends JpaRepository<PhonepePaymentEn
 
     @Query(value = "select * from bvur.user as u where u.id = ?1" + " ; ", nativeQuery = true)
     List<Object[]> getByUserId(String groomerId);
+    @Modifying
+    @Transactional
     @Query(value = "UPDATE `bvur`.`appointments` SET `status` = ?2 WHERE (`id` = ?1" + " );", nativeQuery = true)
     void updateAppointmentStatus(String appointmentId, String status);
 

@@ -15,13 +15,13 @@ import com.mashape.unirest.http.Unirest;
 import com.mashape.unirest.http.exceptions.UnirestException;
 import com.valdano.sdk.pg.Env;
 import com.valdano.sdk.pg.common.http.PhonePeResponse;
-import com.valdano.sdk.pg.payments.v1.PhonePePaymentClient;
-import com.valdano.sdk.pg.payments.v1.models.request.PgPayRequest;
-import com.valdano.sdk.pg.payments.v1.models.request.PgRefundRequest;
-import com.valdano.sdk.pg.payments.v1.models.response.PayPageInstrumentResponse;
-import com.valdano.sdk.pg.payments.v1.models.response.PgPayResponse;
-import com.valdano.sdk.pg.payments.v1.models.response.PgRefundResponse;
-import com.valdano.sdk.pg.payments.v1.models.response.PgTransactionStatusResponse;
+import com.valdano.sdk.pg.payments.PhonePePaymentClient;
+import com.valdano.sdk.pg.payments.models.requestV1.PgPayRequest;
+import com.valdano.sdk.pg.payments.models.requestV1.PgRefundRequest;
+import com.valdano.sdk.pg.payments.models.responseV1.PayPageInstrumentResponse;
+import com.valdano.sdk.pg.payments.models.responseV1.PgPayResponse;
+import com.valdano.sdk.pg.payments.models.responseV1.PgRefundResponse;
+import com.valdano.sdk.pg.payments.models.responseV1.PgTransactionStatusResponse;
 import com.razorpay.RazorpayException;
 
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ public class PhonePeService {
                         if(httpResponse.getStatus()!=200){
                             String appointmentId=phonepePaymentRepository.findAppointmentIdByPaymentId(paymentId);
                             if(appointmentId!=null && !appointmentId.isEmpty())
-                                phonepePaymentRepository.updateAppointmentStatus(paymentId,"PAYMENT_INITIATED");
+                                phonepePaymentRepository.updateAppointmentStatus(appointmentId,"PAYMENT_INITIATED");
                         }
                         status.set(true);
 
@@ -336,7 +336,7 @@ public class PhonePeService {
             if(httpResponse.getStatus()!=200){
                 String appointmentId=phonepePaymentRepository.findAppointmentIdByPaymentId(entity.getId());
                 if(appointmentId!=null && !appointmentId.isEmpty())
-                    phonepePaymentRepository.updateAppointmentStatus(entity.getId(),"PAYMENT_INITIATED");
+                    phonepePaymentRepository.updateAppointmentStatus(appointmentId,"PAYMENT_INITIATED");
             }
             return true;
         } catch (UnirestException e) {
