@@ -1,12 +1,10 @@
 package com.welrenex.payment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.welrenex.payment.entity.PhonepePaymentEntity;
-import com.welrenex.payment.repository.PhonepePaymentRepository;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -19,71 +17,19 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.context.DynamicPropertyRegistry;
-import org.springframework.test.context.DynamicPropertySource;
 
-import stubs.GatewayStub;
-import stubs.OwnerServicesStub;
-
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = "server.port=18080")
-class PaymentServiceTest {
-    static final String BASE = "http://localhost:18080/api";
-    static final GatewayStub gateway;
-    static final OwnerServicesStub owners;
-
-    static {
-        try {
-            gateway = GatewayStub.start(0, "test-salt-key", 1);
-            owners = OwnerServicesStub.start(0);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        System.setProperty("pg.host.url", gateway.url());
-    }
-
-    @DynamicPropertySource
-    static void services(DynamicPropertyRegistry registry) {
-        registry.add("userServer.url", owners::url);
-        registry.add("eventServer.url", owners::url);
-    }
-
-    @Autowired
-    TestRestTemplate rest;
-    @Autowired
-    PhonepePaymentRepository repository;
-    @Autowired
-    JdbcTemplate jdbc;
+class PaymentServiceTest extends ServiceTestBase {
 
     @BeforeEach
     void payWithGateway() {
-        jdbc.update("UPDATE global_config SET value = ?, is_active = TRUE WHERE `key` = ?", "PHONEPE", "PAYMENT_METHOD");
-    }
-
-    static Map<String, Object> checkout(String userId, String refId, String type, int amount) {
-        return Map.of("userId", userId, "refId", refId, "paymentType", type, "amount", amount,
-                "redirectUrl", "http://localhost/done", "paymentDetails", Map.of("note", "test"));
-    }
-
-    ResponseEntity<Map> createV1(Map<String, Object> body) {
-        return rest.postForEntity(BASE + "/v1/payment/phonepe/checkout", body, Map.class);
+        useMethod("PHONEPE");
     }
 
     String createPaid(String userId, String refId, String type) {
         String id = (String) createV1(checkout(userId, refId, type, 30000)).getBody().get("paymentId");
         gateway.pay(id);
         return id;
-    }
-
-    List<Map<String, Object>> updatesFor(String paymentId) {
-        return owners.statusUpdates().stream()
-                .filter(update -> paymentId.equals(((Map<?, ?>) update.get("params")).get("paymentId"))).toList();
     }
 
     @Test

@@ -253,6 +253,7 @@ public class PhonePeService {
                         razorpayService.setRazorPaySecretes();
                         String paymentStatus = razorpayService.getPaymentStatusRazorpay(payId);
                         if (paymentStatus.equalsIgnoreCase("Captured") || paymentStatus.equalsIgnoreCase("Authorized")) {
+                            entity.setPayId(payId);
                             String url = decidePaymentUpdateService(entity, couponCode);
                             HttpResponse<JsonNode> httpResponse = null;
                             try {
