@@ -1,8 +1,8 @@
 /*
  * STAND-IN, not the real thing: a small replacement for the payment gateway's server, which
  * can't be had here. It serves the calls the client libraries make (pay, status, refund, VPA
- * validation, payment options, events), checks each call's X-VERIFY header with the salt key it is
- * started with, and answers from what it stored. A payment stays unpaid until a test calls pay()
+ * validation, payment options, events; web init and status), checks each call's X-VERIFY header
+ * with the salt key (the API key) it is started with, and answers from what it stored. A payment stays unpaid until a test calls pay()
  * on this object; the payer can decline on the pay page.
  */
 package stubs;
@@ -56,6 +56,9 @@ public class GatewayStub {
         String callbackUrl;
         Map<String, Object> instrument;
         String state = "PENDING";
+        /** Set for web transactions: how their init call was signed, "body" or "params". */
+        String checksumStyle;
+        int statusChecks;
     }
 
     private GatewayStub(int port, String saltKey, int saltIndex) throws IOException {
@@ -90,6 +93,11 @@ public class GatewayStub {
         return eventBatches;
     }
 
+    /** How many times the status of a web transaction was asked for. */
+    public int statusChecks(String transactionId) {
+        return transactions.get(transactionId).statusChecks;
+    }
+
     /** The test's own call: the payer pays the pending transaction, and its callback is posted. */
     public void pay(String merchantTransactionId) {
         settle(merchantTransactionId, "COMPLETED");
@@ -109,11 +117,21 @@ public class GatewayStub {
             return;
         }
         try {
-            String status = mapper.writeValueAsString(statusAnswer(transaction));
+            String status;
+            String signature;
+            if (transaction.checksumStyle == null) {
+                status = mapper.writeValueAsString(statusAnswer(transaction));
+                signature = checksum(status);
+            } else {
+                // signed the way the web SDK's callback handler checks it, in the init call's style
+                status = mapper.writeValueAsString(webStatusAnswer(transaction));
+                signature = checksum(transaction.checksumStyle.equals("body") ? encode(status)
+                        : transaction.merchantId + transaction.merchantTransactionId + transaction.amount);
+            }
             String body = mapper.writeValueAsString(Map.of("response", encode(status)));
             HttpRequest request = HttpRequest.newBuilder(URI.create(transaction.callbackUrl))
                     .header("Content-Type", "application/json")
-                    .header("X-VERIFY", checksum(status))
+                    .header("X-VERIFY", signature)
                     .POST(HttpRequest.BodyPublishers.ofString(body)).build();
             HttpResponse<String> response = httpClient.send(request, HttpResponse.BodyHandlers.ofString());
             System.out.println("Gateway stand-in: callback " + transaction.callbackUrl + " -> " + response.statusCode());
@@ -144,6 +162,10 @@ public class GatewayStub {
                 refund(exchange, signedBody(exchange, path));
             } else if (method.equals("POST") && path.equals("/pg/v1/vpa/validate")) {
                 validateVpa(exchange, signedBody(exchange, path));
+            } else if (method.equals("POST") && path.equals("/v3/debit")) {
+                webInit(exchange, path);
+            } else if (method.equals("GET") && path.startsWith("/v3/transaction/") && path.endsWith("/status") && parts.length == 6) {
+                webStatus(exchange, path, parts[3], parts[4]);
             } else if (method.equals("POST") && path.equals("/plugin/events")) {
                 eventBatches.add(signedBody(exchange, path));
                 answer(exchange, 200, true, "SUCCESS", "Events received", null);
@@ -184,6 +206,72 @@ public class GatewayStub {
         data.put("transactionId", transaction.transactionId);
         data.put("instrumentResponse", instrumentResponse);
         answer(exchange, 200, true, "PAYMENT_INITIATED", "Payment initiated", data);
+    }
+
+    /** Web init: the body is the Base64 request or plain JSON, signed over the body or over its ids. */
+    private void webInit(HttpExchange exchange, String path) throws IOException {
+        Map<String, Object> body = mapper.readValue(exchange.getRequestBody(), Map.class);
+        String encoded = (String) body.get("request");
+        Map<String, Object> request = encoded == null ? body
+                : mapper.readValue(Base64.getDecoder().decode(encoded), Map.class);
+        Transaction transaction = new Transaction();
+        transaction.merchantId = (String) request.get("merchantId");
+        transaction.merchantTransactionId = (String) request.get("transactionId");
+        transaction.amount = ((Number) request.get("amount")).longValue();
+        transaction.callbackUrl = exchange.getRequestHeaders().getFirst("X-CALLBACK-URL");
+        transaction.checksumStyle = signedStyle(exchange, encoded == null ? null : encoded + path,
+                transaction.merchantId + transaction.merchantTransactionId + transaction.amount);
+        if (transaction.merchantTransactionId == null || transactions.putIfAbsent(transaction.merchantTransactionId, transaction) != null) {
+            throw new Refusal(400, "DUPLICATE_TRANSACTION", "Transaction id missing or already used");
+        }
+        answer(exchange, 200, true, "SUCCESS", "Transaction initiated",
+                Map.of("redirectType", "WEB", "redirectURL", url() + "/pay/" + transaction.merchantTransactionId));
+    }
+
+    private void webStatus(HttpExchange exchange, String path, String merchantId, String transactionId) throws IOException {
+        signedStyle(exchange, path, merchantId + transactionId);
+        Transaction transaction = transactions.get(transactionId);
+        if (transaction == null || transaction.checksumStyle == null || !transaction.merchantId.equals(merchantId)) {
+            throw new Refusal(404, "TRANSACTION_NOT_FOUND", "No transaction " + transactionId);
+        }
+        transaction.statusChecks++;
+        respond(exchange, 200, webStatusAnswer(transaction));
+    }
+
+    private Map<String, Object> webStatusAnswer(Transaction transaction) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("merchantId", transaction.merchantId);
+        data.put("transactionId", transaction.merchantTransactionId);
+        data.put("providerReferenceId", transaction.transactionId);
+        data.put("amount", transaction.amount);
+        data.put("paymentState", transaction.state);
+        if (transaction.state.equals("COMPLETED")) {
+            data.put("paidAmount", transaction.amount);
+        }
+        String code = switch (transaction.state) {
+            case "COMPLETED" -> "PAYMENT_SUCCESS";
+            case "FAILED" -> "PAYMENT_DECLINED";
+            default -> "PAYMENT_PENDING";
+        };
+        data.put("payResponseCode", code);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("success", transaction.state.equals("COMPLETED"));
+        answer.put("code", code);
+        answer.put("message", "Transaction " + transaction.state.toLowerCase());
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** Which way X-VERIFY was made: over the body (or path) text, or over the ids; else refused. */
+    private String signedStyle(HttpExchange exchange, String bodyText, String paramsText) {
+        String header = exchange.getRequestHeaders().getFirst("X-VERIFY");
+        if (header != null && bodyText != null && header.equals(checksum(bodyText))) {
+            return "body";
+        }
+        if (header != null && header.equals(checksum(paramsText))) {
+            return "params";
+        }
+        throw new Refusal(401, "UNAUTHORIZED", "Checksum mismatch");
     }
 
     private void status(HttpExchange exchange, String merchantTransactionId) throws IOException {
