@@ -11,10 +11,14 @@ import com.valdano.sdk.pg.common.events.EventSender;
 import com.valdano.sdk.pg.common.events.SdkEvent;
 import com.valdano.sdk.pg.common.events.enums.EventState;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import lombok.extern.slf4j.Slf4j;
 
 import okhttp3.OkHttpClient;
 
@@ -22,6 +26,7 @@ import okhttp3.OkHttpClient;
  * Base of the clients: holds the shared mapper, HTTP client, host URL, merchant configuration and
  * the sender the clients report their events to.
  */
+@Slf4j
 public class PhonePeClient {
 
   /** Seconds between two pushes of the queued events. */
@@ -35,6 +40,8 @@ public class PhonePeClient {
             thread.setDaemon(true);
             return thread;
           });
+
+  private static final Map<String, EventPublisher> PUBLISHERS = new ConcurrentHashMap<>();
 
   protected final ObjectMapper objectMapper;
   protected final OkHttpClient okHttpClient;
@@ -54,17 +61,33 @@ public class PhonePeClient {
         MerchantConfig.builder().merchantId(merchantId).saltKey(saltKey).saltIndex(saltIndex).build();
     this.phonePeSDKConfig = PhonePeSDKConfig.builder().merchantConfig(merchantConfig).build();
     if (shouldPublishEvents) {
-      EventPublisher eventPublisher =
-          EventPublisher.builder()
-              .objectMapper(objectMapper)
-              .okHttpClient(okHttpClient)
-              .hostURL(hostURL)
-              .merchantConfig(merchantConfig)
-              .concurrentLinkedQueue(new ConcurrentLinkedQueue<>())
-              .build();
-      EVENT_SCHEDULER.scheduleWithFixedDelay(
-          eventPublisher, EVENT_PUSH_INTERVAL_SECONDS, EVENT_PUSH_INTERVAL_SECONDS, TimeUnit.SECONDS);
-      this.eventSender = eventPublisher;
+      // One publisher, and one scheduled push, for all clients of the same merchant and host.
+      this.eventSender =
+          PUBLISHERS.computeIfAbsent(
+              String.join("|", hostURL, merchantId, saltKey, String.valueOf(saltIndex)),
+              key -> {
+                EventPublisher eventPublisher =
+                    EventPublisher.builder()
+                        .objectMapper(objectMapper)
+                        .okHttpClient(okHttpClient)
+                        .hostURL(hostURL)
+                        .merchantConfig(merchantConfig)
+                        .concurrentLinkedQueue(new ConcurrentLinkedQueue<>())
+                        .build();
+                // A push that fails (the gateway unreachable) must not end the schedule.
+                EVENT_SCHEDULER.scheduleWithFixedDelay(
+                    () -> {
+                      try {
+                        eventPublisher.run();
+                      } catch (Exception e) {
+                        log.debug("Failed to push events: {}", e.getMessage());
+                      }
+                    },
+                    EVENT_PUSH_INTERVAL_SECONDS,
+                    EVENT_PUSH_INTERVAL_SECONDS,
+                    TimeUnit.SECONDS);
+                return eventPublisher;
+              });
     } else {
       // The interface's defaults drop every event.
       this.eventSender = () -> {};

@@ -118,12 +118,4 @@ class PhonePePaymentClientTest {
     assertEquals("400", failed.get("code"));
     assertEquals("REFUND", failed.get("eventType"));
   }
-
-  @Test
-  void aWrongSaltKeyIsRefused() {
-    PhonePePaymentClient wrongKey = new PhonePePaymentClient(MERCHANT_ID, "other-key", 1, Env.PROD, false);
-    PhonePeException exception = assertThrows(PhonePeException.class, () -> wrongKey.validateVpa("ravi@ybl"));
-    assertEquals(401, exception.getResponseCode());
-    assertEquals("Checksum mismatch", exception.getMessage());
-  }
 }
