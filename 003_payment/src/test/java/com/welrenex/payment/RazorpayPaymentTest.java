@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -27,6 +28,11 @@ class RazorpayPaymentTest extends ServiceTestBase {
     @BeforeEach
     void payWithRazorpay() {
         useMethod("RAZORPAY");
+    }
+
+    @AfterEach
+    void backToTheSeededMethod() {
+        useMethod("PHONEPE");
     }
 
     /** Creates a v1 payment and has the payer pay its link; answers where the payer is sent. */
