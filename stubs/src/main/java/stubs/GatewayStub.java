@@ -254,12 +254,7 @@ public class GatewayStub {
             default -> "PAYMENT_PENDING";
         };
         data.put("payResponseCode", code);
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("success", transaction.state.equals("COMPLETED"));
-        answer.put("code", code);
-        answer.put("message", "Transaction " + transaction.state.toLowerCase());
-        answer.put("data", data);
-        return answer;
+        return envelope(transaction.state.equals("COMPLETED"), code, "Transaction " + transaction.state.toLowerCase(), data);
     }
 
     /** Which way X-VERIFY was made: over the body (or path) text, or over the ids; else refused. */
@@ -279,8 +274,7 @@ public class GatewayStub {
         if (transaction == null) {
             throw new Refusal(404, "TRANSACTION_NOT_FOUND", "No transaction " + merchantTransactionId);
         }
-        Map<String, Object> answer = statusAnswer(transaction);
-        respond(exchange, 200, answer);
+        respond(exchange, 200, statusAnswer(transaction));
     }
 
     private Map<String, Object> statusAnswer(Transaction transaction) {
@@ -299,12 +293,7 @@ public class GatewayStub {
         if (transaction.state.equals("COMPLETED") && transaction.instrument != null) {
             data.put("paymentInstrument", paidInstrument(transaction));
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("success", transaction.state.equals("COMPLETED"));
-        answer.put("code", code);
-        answer.put("message", "Transaction " + transaction.state.toLowerCase());
-        answer.put("data", data);
-        return answer;
+        return envelope(transaction.state.equals("COMPLETED"), code, "Transaction " + transaction.state.toLowerCase(), data);
     }
 
     /** How a completed payment was paid, from the instrument it was started with. */
@@ -427,6 +416,11 @@ public class GatewayStub {
 
     private void answer(HttpExchange exchange, int status, boolean success, String code, String message,
                         Object data) throws IOException {
+        respond(exchange, status, envelope(success, code, message, data));
+    }
+
+    /** The gateway's answer: success, code, message, and the data when there is any. */
+    private static Map<String, Object> envelope(boolean success, String code, String message, Object data) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("success", success);
         answer.put("code", code);
@@ -434,7 +428,7 @@ public class GatewayStub {
         if (data != null) {
             answer.put("data", data);
         }
-        respond(exchange, status, answer);
+        return answer;
     }
 
     private void respond(HttpExchange exchange, int status, Object body) throws IOException {
