@@ -117,18 +117,13 @@ public class GatewayStub {
             return;
         }
         try {
-            String status;
-            String signature;
-            if (transaction.checksumStyle == null) {
-                status = mapper.writeValueAsString(statusAnswer(transaction));
-                signature = checksum(status);
-            } else {
-                // signed the way the web SDK's callback handler checks it, in the init call's style
-                status = mapper.writeValueAsString(webStatusAnswer(transaction));
-                signature = checksum(transaction.checksumStyle.equals("body") ? encode(status)
-                        : transaction.merchantId + transaction.merchantTransactionId + transaction.amount);
-            }
-            String body = mapper.writeValueAsString(Map.of("response", encode(status)));
+            String encoded = encode(mapper.writeValueAsString(
+                    transaction.checksumStyle == null ? statusAnswer(transaction) : webStatusAnswer(transaction)));
+            // signed over the Base64 response that is sent; a web transaction whose init call was
+            // signed over its ids gets its callback signed over them too
+            String signature = checksum("params".equals(transaction.checksumStyle)
+                    ? transaction.merchantId + transaction.merchantTransactionId + transaction.amount : encoded);
+            String body = mapper.writeValueAsString(Map.of("response", encoded));
             HttpRequest request = HttpRequest.newBuilder(URI.create(transaction.callbackUrl))
                     .header("Content-Type", "application/json")
                     .header("X-VERIFY", signature)
@@ -386,12 +381,12 @@ public class GatewayStub {
                 + "<form method=\"post\" action=\"/pay/" + merchantTransactionId + "/decline\"><button>Decline</button></form>");
     }
 
-    /** Decodes the Base64 "request" of the body and checks X-VERIFY over the plain JSON and path. */
+    /** Checks X-VERIFY over the Base64 "request" of the body as sent and the path, then decodes it. */
     private Map<String, Object> signedBody(HttpExchange exchange, String path) throws IOException {
         Map<String, Object> body = mapper.readValue(exchange.getRequestBody(), Map.class);
-        String json = new String(Base64.getDecoder().decode((String) body.get("request")), StandardCharsets.UTF_8);
-        verify(exchange, json, path);
-        return mapper.readValue(json, Map.class);
+        String encoded = (String) body.get("request");
+        verify(exchange, encoded, path);
+        return mapper.readValue(Base64.getDecoder().decode(encoded), Map.class);
     }
 
     private void verify(HttpExchange exchange, String payload, String path) {

@@ -3,7 +3,6 @@ package com.welrenex.payment;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.welrenex.payment.entity.PhonepePaymentEntity;
 
 import java.nio.charset.StandardCharsets;
@@ -17,6 +16,8 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.ResponseEntity;
 
 class PaymentServiceTest extends ServiceTestBase {
@@ -114,17 +115,29 @@ class PaymentServiceTest extends ServiceTestBase {
     }
 
     @Test
-    void createV2WithGatewayAnswersTheSignedPayload() throws Exception {
+    void aV2GatewayPaymentStartsWithTheAnsweredPayloadAndSignature() throws Exception {
+        String userId = "u-" + UUID.randomUUID();
         Map<?, ?> body = rest.postForEntity(BASE + "/v2/payment/phonepe/checkout",
-                checkout("u-" + UUID.randomUUID(), "appt-7", "VET", 25000), Map.class).getBody();
+                checkout(userId, "appt-7", "VET", 25000), Map.class).getBody();
+        String id = (String) body.get("paymentId");
         String encoded = (String) body.get("encodedValue");
-        Map<?, ?> payload = new ObjectMapper().readValue(Base64.getDecoder().decode(encoded), Map.class);
-        assertEquals(body.get("paymentId"), payload.get("merchantTransactionId"));
-        assertEquals(25000, payload.get("amount"));
-        assertEquals(body.get("callbackUrl"), payload.get("callbackUrl"));
-        byte[] hash = MessageDigest.getInstance("SHA-256")
-                .digest((encoded + "/pg/v1/pay" + "test-salt-key").getBytes(StandardCharsets.UTF_8));
-        assertEquals(HexFormat.of().formatHex(hash) + "###1", body.get("sha"));
+        String json = new String(Base64.getDecoder().decode(encoded), StandardCharsets.UTF_8);
+        byte[] plainHash = MessageDigest.getInstance("SHA-256")
+                .digest((json + "/pg/v1/pay" + "test-salt-key").getBytes(StandardCharsets.UTF_8));
+        assertEquals(401, postToGateway(encoded, HexFormat.of().formatHex(plainHash) + "###1").getStatusCode().value());
+
+        ResponseEntity<Map> started = postToGateway(encoded, (String) body.get("sha"));
+        assertEquals("PAYMENT_INITIATED", started.getBody().get("code"));
+        gateway.pay(id);
+        assertEquals("PAYMENT_SUCCESS", repository.findById(id).orElseThrow().getStatus());
+        assertEquals(true, rest.getForEntity(BASE + "/v1/payment/status?id=" + id + "&userId=" + userId, Map.class).getBody().get("success"));
+    }
+
+    /** What the payer's app does with a v2 checkout's answer. */
+    ResponseEntity<Map> postToGateway(String encoded, String sha) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-VERIFY", sha);
+        return rest.postForEntity(gateway.url() + "/pg/v1/pay", new HttpEntity<>(Map.of("request", encoded), headers), Map.class);
     }
 
     @Test

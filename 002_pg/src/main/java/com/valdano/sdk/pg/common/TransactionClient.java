@@ -25,7 +25,8 @@ public class TransactionClient {
   private final OkHttpClient okHttpClient;
 
   /**
-   * Headers of a call to url: the accept type and the checksum of the plain payload and the url.
+   * Headers of a call to url: the accept type and the checksum of the payload as sent (the Base64
+   * body, or empty for a GET) and the url.
    */
   public List<HttpHeaderPair> getHeaders(String url, String payloadString) {
     List<HttpHeaderPair> headers = new ArrayList<>();

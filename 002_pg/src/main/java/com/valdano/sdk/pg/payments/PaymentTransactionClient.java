@@ -61,14 +61,13 @@ public class PaymentTransactionClient extends TransactionClient {
   @SneakyThrows
   public PhonePeResponse<VpaValidateResponse> validateVpa(VpaValidateRequest vpaValidateRequest) {
     final String url = PaymentConstants.VALIDATE_VPA_API;
-    // The JSON string is used twice. Its Base64 form is sent in the body, and the plain string
-    // goes to getHeaders. Both must come from this same serialization so the headers match the
-    // body.
+    // The JSON string is Base64-encoded for the body, and that encoded text goes to getHeaders, so
+    // the checksum covers what is sent.
     final String payloadString = getObjectMapper().writeValueAsString(vpaValidateRequest);
     final String encodedData = CommonUtils.encodeBase64(payloadString);
     // getHeaders receives the bare API path, not the host URL.
     final List<HttpHeaderPair> headers =
-        getHeaders(PaymentConstants.VALIDATE_VPA_API, payloadString);
+        getHeaders(PaymentConstants.VALIDATE_VPA_API, encodedData);
 
     final PhonePeResponse<VpaValidateResponse> validateVpaResponse =
         HttpCommand.<PhonePeResponse<VpaValidateResponse>>builder()
@@ -130,10 +129,10 @@ public class PaymentTransactionClient extends TransactionClient {
   public PhonePeResponse<PgRefundResponse> refund(PgRefundRequest refundRequest) {
     String url = PaymentConstants.REFUND_API;
     String payloadString = getObjectMapper().writeValueAsString(refundRequest);
-    // Same encoding as pay: Base64 of the JSON goes in the body, and the plain JSON goes to
+    // Same encoding as pay: Base64 of the JSON goes in the body, and that Base64 text goes to
     // getHeaders.
     String encodedData = CommonUtils.encodeBase64(payloadString);
-    final List<HttpHeaderPair> headers = getHeaders(PaymentConstants.REFUND_API, payloadString);
+    final List<HttpHeaderPair> headers = getHeaders(PaymentConstants.REFUND_API, encodedData);
     final PhonePeResponse<PgRefundResponse> pgRefundResponse =
         HttpCommand.<PhonePeResponse<PgRefundResponse>>builder()
             .client(getOkHttpClient())
@@ -195,7 +194,7 @@ public class PaymentTransactionClient extends TransactionClient {
     final String payloadString = getObjectMapper().writeValueAsString(pgPayRequest);
     final String encodedData = CommonUtils.encodeBase64(payloadString);
     final String url = PaymentConstants.PAY_API;
-    final List<HttpHeaderPair> headers = getHeaders(PaymentConstants.PAY_API, payloadString);
+    final List<HttpHeaderPair> headers = getHeaders(PaymentConstants.PAY_API, encodedData);
     final PhonePeResponse<PgPayResponse> payResponse =
         HttpCommand.<PhonePeResponse<PgPayResponse>>builder()
             .client(getOkHttpClient())

@@ -77,8 +77,7 @@ public class EventPublisher implements EventSender {
     private List<HttpHeaderPair> getHeaders(String url,String payloadString){
         List<HttpHeaderPair> headers = new ArrayList<>();
         headers.add(HttpHeaderPair.builder().name("accept").value("application/json").build());
-        // The checksum is computed over the plain JSON and the URL path, not over the Base64 body
-        // that is actually sent, so both sides must sign the same unencoded text.
+        // The checksum is computed over the Base64 body that is sent and the URL path.
         final String signature = CommonUtils.generateCheckSum(payloadString,
                 url, merchantConfig.getSaltKey(), merchantConfig.getSaltIndex());
         headers.add(HttpHeaderPair.builder().name("x-verify").value(signature).build());
@@ -111,15 +110,15 @@ public class EventPublisher implements EventSender {
         BulkEvents bulkEvents = BulkEvents.builder().events(sdkEventList)
                 .merchantId(merchantConfig.getMerchantId()).build();
 
-        // The same JSON string is both Base64-encoded for the body and signed for the header, so
-        // it must be serialised exactly once.
+        // The JSON string is serialised once and Base64-encoded for the body; that encoded text is
+        // what the header signs.
         String payloadString = objectMapper.writeValueAsString(bulkEvents);
 
         String encodedData = CommonUtils.encodeBase64(payloadString);
 
         final String url = "/plugin/events";
 
-        List<HttpHeaderPair> headers = getHeaders(url,payloadString);
+        List<HttpHeaderPair> headers = getHeaders(url,encodedData);
 
         // The server expects the encoded payload under the single key "request".
         HttpCommand<Object, Map<String, String>> httpCommand = buildHttpCommand(url,headers,Map.of("request",encodedData));
