@@ -131,6 +131,7 @@ class PaymentServiceTest extends ServiceTestBase {
         gateway.pay(id);
         assertEquals("PAYMENT_SUCCESS", repository.findById(id).orElseThrow().getStatus());
         assertEquals(true, rest.getForEntity(BASE + "/v1/payment/status?id=" + id + "&userId=" + userId, Map.class).getBody().get("success"));
+        assertEquals("", ((Map<?, ?>) updatesFor(id).get(0).get("params")).get("couponCode"));
     }
 
     /** What the payer's app does with a v2 checkout's answer. */

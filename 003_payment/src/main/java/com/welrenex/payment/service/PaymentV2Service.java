@@ -106,10 +106,10 @@ public class PaymentV2Service {
             entity.setPaymentLink(tempId);
             entity=phonepePaymentRepository.save(entity);
         }
-        String callbackUrl = paymentServer + "/v1/payment/callback?paymentId=" + entity.getId() + "&couponCode=" + dto.getCouponCode();
         if(dto.getCouponCode()==null || dto.getCouponCode().isEmpty()){
             dto.setCouponCode("");
         }
+        String callbackUrl = paymentServer + "/v1/payment/callback?paymentId=" + entity.getId() + "&couponCode=" + dto.getCouponCode();
         PhonePeResponseDTO response = new PhonePeResponseDTO();
         response.setPaymentId(entity.getId());
         response.setCallbackUrl(callbackUrl);
