@@ -129,7 +129,7 @@ class RazorpayPaymentTest extends ServiceTestBase {
     }
 
     @Test
-    void v2StatusCapturesAPaymentOfTheRightAmountOnly() {
+    void v2StatusCapturesOnlyTheUsersOwnPaymentOfTheRightAmount() {
         String userId = "u-" + UUID.randomUUID();
         String id = createV2(userId, 31700);
         String otherId = createV2(userId, 31800);
@@ -137,7 +137,9 @@ class RazorpayPaymentTest extends ServiceTestBase {
         String status = BASE + "/v2/payment/status?userId=" + userId + "&paymentType=PHONEPE&id=";
 
         assertEquals(500, rest.getForEntity(status + otherId + "&payId=" + payId, Map.class).getStatusCode().value());
-        // not captured by the refused call, so it is captured now
+        assertEquals(500, rest.getForEntity(status.replace(userId, "other-" + userId) + id + "&payId=" + payId, Map.class)
+                .getStatusCode().value());
+        // not captured by the refused calls, so it is captured now
         assertEquals(true, rest.getForEntity(status + id + "&payId=" + payId, Map.class).getBody().get("success"));
         assertEquals(payId, repository.findById(id).orElseThrow().getPayId());
     }

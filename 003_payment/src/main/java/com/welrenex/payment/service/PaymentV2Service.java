@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -94,7 +95,7 @@ public class PaymentV2Service {
         entity.setAmount(dto.getAmount());
         entity.setUserId(dto.getUserId());
         entity.setRefId(dto.getRefId());
-        entity.setPaymentType(String.valueOf(PaymentType.valueOf(dto.getPaymentType())));
+        entity.setPaymentType(String.valueOf(PaymentType.valueOf(dto.getPaymentType().toUpperCase())));
         entity.setCreatedAt(new Date());
         entity.setStatus("In-Progress");
         entity.setPaymentDetails(Utils.convertValueToJSON(dto.getPaymentDetails()));
@@ -129,7 +130,7 @@ public class PaymentV2Service {
 
             ObjectMapper mapper = new ObjectMapper();
             JsonNode node = mapper.valueToTree(dataDTO);
-            String encodedString = Base64.getEncoder().encodeToString(node.toString().getBytes());
+            String encodedString = Base64.getEncoder().encodeToString(node.toString().getBytes(StandardCharsets.UTF_8));
             response.setEncodedValue(encodedString);
 
             // checksum: hex SHA-256 of payload + endpoint + salt key, followed by the salt index
@@ -168,7 +169,7 @@ public class PaymentV2Service {
     public Object getPaymentStatus(String id, String userId, String payId,String paymentType) {
         System.out.println(userId);
         AtomicBoolean returnValue = new AtomicBoolean();
-        phonepePaymentRepository.findById(id).ifPresentOrElse(entity -> {
+        Optional.ofNullable(phonepePaymentRepository.findByIdAndUserId(id, userId)).ifPresentOrElse(entity -> {
             entity.setPayId(payId);
             if (paymentType.equalsIgnoreCase("RAZORPAY")) {
                 try {

@@ -97,7 +97,7 @@ public class PhonePeService {
         entity.setAmount(dto.getAmount());
         entity.setUserId(dto.getUserId());
         entity.setRefId(dto.getRefId());
-        entity.setPaymentType(PaymentType.valueOf(dto.getPaymentType()) + "");
+        entity.setPaymentType(PaymentType.valueOf(dto.getPaymentType().toUpperCase()) + "");
         entity.setCreatedAt(new Date());
         entity.setStatus("In-Progress");
         entity.setPaymentDetails(Utils.convertValueToJSON(dto.getPaymentDetails()));
