@@ -125,6 +125,23 @@ class WebTransactionTest {
     }
 
     @Test
+    void statusThatStaysAnInternalErrorWithNoDataEndsInTheClientException() {
+        callbackServer.createContext("/v3/transaction", exchange -> {
+            byte[] body = "{\"success\":false,\"code\":\"INTERNAL_SERVER_ERROR\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        TransactionStatusChecker checker = TransactionStatusChecker.builder().transactionCommand(transactionCommand)
+                .merchantConfig(MERCHANT).statusConfig(StatusConfig.builder().retryConfig(RetryConfig.builder().maxAttempts(2).waitTimeInMillis(10).build()).build())
+                .checksumGenerator(new BodyChecksumGenerator()).paymentStateCreator(new PaymentStateCreator())
+                .urlCreator(new URLCreator("http://localhost:" + callbackServer.getAddress().getPort())).build();
+
+        PhonePeClientException failed = assertThrows(PhonePeClientException.class, () -> checker.checkTransactionStatus("T1", 1));
+        assertEquals(PhonePeClientException.ErrorCode.EXECUTION_ERROR, failed.getErrorCode());
+    }
+
+    @Test
     void theCallbackOfADeclinedPaymentReachesTheHandlerAsFailed() throws Exception {
         String transactionId = init(new BodyChecksumGenerator(), 9000);
         String[] callback = declineAndReceiveCallback(transactionId);

@@ -44,7 +44,7 @@ public final class Base64Utils {
      */
     public static String encodeBase64(String requestString) {
         // Produces one unbroken Base64 line, with no chunking or line separators.
-        return StringUtils.newStringUtf8(Base64.encodeBase64(requestString.getBytes()));
+        return StringUtils.newStringUtf8(Base64.encodeBase64(StringUtils.getBytesUtf8(requestString)));
     }
 
     /**

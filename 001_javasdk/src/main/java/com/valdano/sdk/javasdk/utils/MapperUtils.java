@@ -29,8 +29,8 @@ import org.slf4j.LoggerFactory;
 public final class MapperUtils {
     private static final Logger log = LoggerFactory.getLogger(MapperUtils.class);
     /**
-     * Created lazily on the first getMapper call and then shared by every caller. There is no
-     * locking, so concurrent first calls may each build their own instance.
+     * Created lazily on the first getMapper call and then shared by every caller. getMapper is
+     * synchronized, so no caller sees it before it is configured.
      */
     private static ObjectMapper mapper;
 
@@ -55,7 +55,7 @@ public final class MapperUtils {
      *
      * @return the objectMapper instance
      */
-    public static ObjectMapper getMapper() {
+    public static synchronized ObjectMapper getMapper() {
         // With a single argument this is simply a null check on mapper.
         if (!ObjectUtils.anyNotNull(mapper)) {
             init();

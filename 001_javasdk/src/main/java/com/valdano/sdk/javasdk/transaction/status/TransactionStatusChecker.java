@@ -90,13 +90,13 @@ public class TransactionStatusChecker {
             Predicate<PhonePeHttpResponse<TransactionStatusResponse>> phonePeHttpResponsePredicate = getRetryPredicate();
             Retryer<PhonePeHttpResponse<TransactionStatusResponse>> retryer = RetryUtils
                 .getRetryer(statusConfig.getRetryConfig(), phonePeHttpResponsePredicate);
-            PhonePeHttpResponse<TransactionStatusResponse> phonePeHttpResponse = retryer
-                .call(transactionStatusCallable);
-
-            return buildStatusResponse(phonePeHttpResponse);
-        } catch (RetryException ex) {
-            PhonePeHttpResponse<TransactionStatusResponse> phonePeHttpResponse = (PhonePeHttpResponse<TransactionStatusResponse>) ex
-                .getLastFailedAttempt().getResult();
+            PhonePeHttpResponse<TransactionStatusResponse> phonePeHttpResponse;
+            try {
+                phonePeHttpResponse = retryer.call(transactionStatusCallable);
+            } catch (RetryException ex) {
+                phonePeHttpResponse = (PhonePeHttpResponse<TransactionStatusResponse>) ex
+                    .getLastFailedAttempt().getResult();
+            }
             return buildStatusResponse(phonePeHttpResponse);
         } catch (Exception ex) {
             log.error("Exception occurred while performing transaction status check");
