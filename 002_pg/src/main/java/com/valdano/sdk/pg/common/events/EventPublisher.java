@@ -138,14 +138,14 @@ public class EventPublisher implements EventSender {
             return;
         }
         // This counts every poll, including null results, so the outer loop is bounded by the
-        // starting size rather than by how many events were added.
+        // starting size rather than by how many events were added, and ends once the queue is empty.
         int numberOfEventsSent = queueSize;
 
         List<List<BaseEvent>> bulkEventLists = new ArrayList<>();
 
         // Events are split into batches of at most BATCH_SIZE. For example, 25 queued events give
         // batches of 10, 10 and 5.
-        while (numberOfEventsSent > 0){
+        while (numberOfEventsSent > 0 && !concurrentLinkedQueue.isEmpty()){
             int count = 0;
             List<BaseEvent> bulkEventList = new ArrayList<>(BATCH_SIZE);
             while (!concurrentLinkedQueue.isEmpty() && count < BATCH_SIZE) {
