@@ -1,7 +1,5 @@
 package com.valdano.sdk.javasdk.http.models;
 
-import java.util.Arrays;
-
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
