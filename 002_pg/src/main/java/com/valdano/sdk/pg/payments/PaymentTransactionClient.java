@@ -60,7 +60,6 @@ public class PaymentTransactionClient extends TransactionClient {
    */
   @SneakyThrows
   public PhonePeResponse<VpaValidateResponse> validateVpa(VpaValidateRequest vpaValidateRequest) {
-    final String url = PaymentConstants.VALIDATE_VPA_API;
     // The JSON string is Base64-encoded for the body, and that encoded text goes to getHeaders, so
     // the checksum covers what is sent.
     final String payloadString = getObjectMapper().writeValueAsString(vpaValidateRequest);
@@ -127,7 +126,6 @@ public class PaymentTransactionClient extends TransactionClient {
    */
   @SneakyThrows
   public PhonePeResponse<PgRefundResponse> refund(PgRefundRequest refundRequest) {
-    String url = PaymentConstants.REFUND_API;
     String payloadString = getObjectMapper().writeValueAsString(refundRequest);
     // Same encoding as pay: Base64 of the JSON goes in the body, and that Base64 text goes to
     // getHeaders.
@@ -193,7 +191,6 @@ public class PaymentTransactionClient extends TransactionClient {
     // throws clause.
     final String payloadString = getObjectMapper().writeValueAsString(pgPayRequest);
     final String encodedData = CommonUtils.encodeBase64(payloadString);
-    final String url = PaymentConstants.PAY_API;
     final List<HttpHeaderPair> headers = getHeaders(PaymentConstants.PAY_API, encodedData);
     final PhonePeResponse<PgPayResponse> payResponse =
         HttpCommand.<PhonePeResponse<PgPayResponse>>builder()

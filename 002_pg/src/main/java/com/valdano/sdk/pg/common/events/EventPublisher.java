@@ -133,19 +133,18 @@ public class EventPublisher implements EventSender {
     public void pushEvents() {
         // The size is read once so that one run only handles the events queued before it started;
         // events added while this runs wait for the next run.
-        int queueSize = concurrentLinkedQueue.size();
+        // This counts every poll, including null results, so the outer loop is bounded by the
+        // starting size rather than by how many events were added, and ends once the queue is empty.
+        int pollsLeft = concurrentLinkedQueue.size();
         if(concurrentLinkedQueue.isEmpty()) {
             return;
         }
-        // This counts every poll, including null results, so the outer loop is bounded by the
-        // starting size rather than by how many events were added, and ends once the queue is empty.
-        int numberOfEventsSent = queueSize;
 
         List<List<BaseEvent>> bulkEventLists = new ArrayList<>();
 
         // Events are split into batches of at most BATCH_SIZE. For example, 25 queued events give
         // batches of 10, 10 and 5.
-        while (numberOfEventsSent > 0 && !concurrentLinkedQueue.isEmpty()){
+        while (pollsLeft > 0 && !concurrentLinkedQueue.isEmpty()){
             int count = 0;
             List<BaseEvent> bulkEventList = new ArrayList<>(BATCH_SIZE);
             while (!concurrentLinkedQueue.isEmpty() && count < BATCH_SIZE) {
@@ -154,7 +153,7 @@ public class EventPublisher implements EventSender {
                     bulkEventList.add(event);
                     count++;
                 }
-                numberOfEventsSent--;
+                pollsLeft--;
             }
             bulkEventLists.add(bulkEventList);
         }
