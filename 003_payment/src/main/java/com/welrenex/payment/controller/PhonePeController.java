@@ -38,9 +38,9 @@ public class PhonePeController {
     SchedulerActivity schedulerActivity;
 
     @RequestMapping(value = PHONE_PE_CHECKOUT, method = RequestMethod.POST)
-    public ResponseEntity<?> createPayment(@RequestBody PhonePeCheckoutDTO phonePeResponseDTO) throws Exception {
+    public ResponseEntity<?> createPayment(@RequestBody PhonePeCheckoutDTO phonePeCheckoutDTO) throws Exception {
     	
-        return new ResponseEntity<>(phonePeService.createPayment(phonePeResponseDTO), HttpStatus.OK);
+        return new ResponseEntity<>(phonePeService.createPayment(phonePeCheckoutDTO), HttpStatus.OK);
     }
 
     @RequestMapping(value = PHONE_PE_REFUND, method = RequestMethod.POST)
@@ -88,9 +88,9 @@ public class PhonePeController {
     }
 
     @RequestMapping(value = ADMIN+PHONE_PE_CHECKOUT, method = RequestMethod.POST)
-    public ResponseEntity<?> createPaymentAdmin(@RequestBody PhonePeCheckoutDTO phonePeResponseDTO) throws Exception {
+    public ResponseEntity<?> createPaymentAdmin(@RequestBody PhonePeCheckoutDTO phonePeCheckoutDTO) throws Exception {
     	ModelMap model = new ModelMap();
-    	model.put("success", phonePeService.createPaymentAdmin(phonePeResponseDTO));
+    	model.put("success", phonePeService.createPaymentAdmin(phonePeCheckoutDTO));
         return new ResponseEntity<>(model, HttpStatus.OK);
     }
     @RequestMapping(value = ADMIN+CHECK_PAYMENT_STATUS, method = RequestMethod.GET)

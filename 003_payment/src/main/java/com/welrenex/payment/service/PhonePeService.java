@@ -130,7 +130,7 @@ public class PhonePeService {
                     .redirectMode(redirectMode)
                     .build();
             PhonePeResponse<PgPayResponse> payResponse = phonepeClient.pay(pgPayRequest);
-            PayPageInstrumentResponse payPageInstrumentResponse = (PayPageInstrumentResponse) (Object) payResponse.getData().getInstrumentResponse();
+            PayPageInstrumentResponse payPageInstrumentResponse = (PayPageInstrumentResponse) payResponse.getData().getInstrumentResponse();
             url = payPageInstrumentResponse.getRedirectInfo().getUrl();
         }
         dto.setId(entity.getId());
